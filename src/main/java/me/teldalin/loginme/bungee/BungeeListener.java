@@ -12,6 +12,7 @@ import me.teldalin.loginme.common.Messages;
 
 import net.md_5.bungee.api.chat.TextComponent;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.connection.Server;
 import net.md_5.bungee.api.event.ChatEvent;
 import net.md_5.bungee.api.event.PlayerDisconnectEvent;
 import net.md_5.bungee.api.event.PluginMessageEvent;
@@ -63,8 +64,8 @@ public class BungeeListener implements Listener {
     public void onServerConnected(ServerConnectedEvent e) {
         ProxiedPlayer p = e.getPlayer();
         // Each newly connected backend starts without the session, so LOGIN is re-announced on
-        // every server switch.
-        if (plugin.getCore().isLoggedIn(p.getUniqueId())) sendToServer(p, "LOGIN");
+        // every server switch, to the event's server: p.getServer() is still the one being left.
+        if (plugin.getCore().isLoggedIn(p.getUniqueId())) sendToServer(e.getServer(), p, "LOGIN");
     }
 
     @EventHandler
@@ -111,15 +112,15 @@ public class BungeeListener implements Listener {
         }
     }
 
-    static void sendToServer(ProxiedPlayer p, String action) {
+    static void sendToServer(Server server, ProxiedPlayer p, String action) {
         // No backend connection yet, so nothing is sent.
-        if (p.getServer() == null) return;
+        if (server == null) return;
         try {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(b);
             out.writeUTF(action);
             out.writeUTF(p.getUniqueId().toString());
-            p.getServer().sendData(BungeePlugin.CHANNEL, b.toByteArray());
+            server.sendData(BungeePlugin.CHANNEL, b.toByteArray());
         } catch (IOException e) { e.printStackTrace(); }
     }
 }

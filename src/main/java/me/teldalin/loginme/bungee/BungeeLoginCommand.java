@@ -31,7 +31,7 @@ public class BungeeLoginCommand extends Command {
         // Marked logged in before notifying the current backend, so a server switch right after
         // also re-announces LOGIN.
         plugin.getCore().setLoggedIn(p.getUniqueId());
-        BungeeListener.sendToServer(p, "LOGIN");
+        BungeeListener.sendToServer(p.getServer(), p, "LOGIN");
         p.sendMessage(new TextComponent(m.prefix + m.loginSuccess));
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the Velocity API, which is not served.
+package com.velocitypowered.api.event.connection;
+
+import com.velocitypowered.api.proxy.Player;
+
+public record DisconnectEvent(Player player) {
+    public Player getPlayer() { return player; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API, which is not served: handlers run in this order, LOWEST first.
+package org.bukkit.event;
+
+public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }
