@@ -37,7 +37,7 @@ public final class VelocityHost extends Console {
     VelocityHost(File folder) throws Exception {
         String json = resource("velocity-plugin.json");
         Path dataDirectory = folder.toPath().resolve("plugins").resolve(value(json, "id"));
-        Logger logger = LoggerFactory.getLogger(value(json, "name"));
+        Logger logger = LoggerFactory.getLogger(value(json, "id"));
         Object plugin = Guice.createInjector(binder -> {
             binder.bind(ProxyServer.class).toInstance(proxy);
             binder.bind(Logger.class).toInstance(logger);

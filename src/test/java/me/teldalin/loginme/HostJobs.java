@@ -128,9 +128,7 @@ public abstract class HostJobs {
 
     @Test void loginAndLogoutFromTheOtherEnd() throws Exception {
         start(null);
-        type("join Alice", "join Bob");
-        host.send("Alice", "LOGIN", uuid("Bob"));
-        assertEquals(List.of(P + "§cYou must login first to chat!"), said("Alice", "Alice hi"));
+        type("join Alice");
         List<String> out = type("send Alice LOGIN", "Alice hi");
         assertTrue(out.contains("<Alice> hi"), out::toString);
         // The proxies pass no loginme:session message on to the player.

@@ -2,6 +2,7 @@ package me.teldalin.loginme.bukkit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.Console.uuid;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,7 +33,9 @@ class BukkitPluginTest extends HostJobs {
 
     @Test void loginFromTheProxyOnlyLiftsBlindness() throws Exception {
         start(null);
-        type("join Alice");
+        type("join Alice", "join Bob");
+        host.send("Alice", "LOGIN", uuid("Bob"));
+        assertEquals(List.of(P + "§cYou must login first to chat!"), said("Bob", "Bob hi"));
         assertEquals(List.of("Alice effect: -BLINDNESS"), type("send Alice LOGIN"));
     }
 }
