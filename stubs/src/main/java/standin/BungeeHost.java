@@ -60,7 +60,7 @@ final class BungeeHost extends Console {
 
     private final TaskScheduler scheduler = make(TaskScheduler.class, (p, m, a) -> {
         if (!m.getName().equals("schedule") || a.length != 4) throw unsupported(m);
-        timer.schedule(() -> { try { ((Runnable) a[1]).run(); } catch (Throwable t) { t.printStackTrace(); } }, (Long) a[2], (TimeUnit) a[3]);
+        timer.schedule((Runnable) a[1], (Long) a[2], (TimeUnit) a[3]);
         return null;
     });
 
