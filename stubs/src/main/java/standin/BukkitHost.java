@@ -52,7 +52,7 @@ final class BukkitHost extends Console {
     @Override public void chat(String name, String text) {
         Player p = player(name);
         if (!text.startsWith("/")) {
-            if (!server.getPluginManager().callEvent(new AsyncPlayerChatEvent(p, text)).isCancelled()) print("<" + name + "> " + text);
+            if (!server.getPluginManager().callEvent(new AsyncPlayerChatEvent(p)).isCancelled()) print("<" + name + "> " + text);
         } else if (!server.getPluginManager().callEvent(new PlayerCommandPreprocessEvent(p, text)).isCancelled()) {
             run(p, text.substring(1));
         }

@@ -71,7 +71,7 @@ public final class VelocityHost extends Console {
     @Override public void chat(String name, String text) {
         Player p = player(name);
         if (text.startsWith("/")) command(p, text.substring(1));
-        else if (proxy.getEventManager().fire(new PlayerChatEvent(p, text)).getResult().isAllowed()) print("<" + name + "> " + text);
+        else if (proxy.getEventManager().fire(new PlayerChatEvent(p)).getResult().isAllowed()) print("<" + name + "> " + text);
     }
 
     @Override public void console(String command) {
@@ -88,20 +88,20 @@ public final class VelocityHost extends Console {
 
     @Override public void send(String name, String action, UUID uuid) {
         ServerConnection server = player(name).getCurrentServer().get();
-        message(server, server.player(), server.name() + " -> " + name, payload(action, uuid));
+        message(server, server.name() + " -> " + name, payload(action, uuid));
     }
 
     /** NAME's client sends ACTION with that UUID on loginme:session. */
     public void sendFromClient(String name, String action, UUID uuid) {
         ServerConnection server = player(name).getCurrentServer().get();
-        message(server.player(), server, name + " -> " + server.name(), payload(action, uuid));
+        message(server.player(), name + " -> " + server.name(), payload(action, uuid));
     }
 
     /** On a registered channel the message fires PluginMessageEvent, and goes on unless handled. */
-    private void message(Object source, Object target, String route, byte[] data) {
+    private void message(Object source, String route, byte[] data) {
         MinecraftChannelIdentifier channel = MinecraftChannelIdentifier.from(CHANNEL);
         if (proxy.getChannelRegistrar().isRegistered(channel)
-                && !proxy.getEventManager().fire(new PluginMessageEvent(source, target, channel, data)).getResult().isAllowed()) return;
+                && !proxy.getEventManager().fire(new PluginMessageEvent(source, channel, data)).getResult().isAllowed()) return;
         print(route + " " + CHANNEL + " " + describe(data));
     }
 

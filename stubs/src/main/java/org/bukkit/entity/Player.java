@@ -25,7 +25,6 @@ public class Player implements CommandSender {
         this.name = name;
     }
 
-    public String getName() { return name; }
     public UUID getUniqueId() { return Console.uuid(name); }
     public Location getLocation() { return new Location(); }
 

@@ -7,8 +7,6 @@ import static standin.Console.print;
 import com.velocitypowered.api.proxy.messages.MinecraftChannelIdentifier;
 
 public record ServerConnection(Player player, String name) {
-    public Player getPlayer() { return player; }
-
     public boolean sendPluginMessage(MinecraftChannelIdentifier identifier, byte[] data) {
         print(player.getUsername() + " -> " + name + " " + identifier + " " + describe(data));
         return true;

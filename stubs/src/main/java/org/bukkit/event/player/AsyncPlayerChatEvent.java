@@ -5,16 +5,11 @@ import org.bukkit.entity.Player;
 
 public class AsyncPlayerChatEvent {
     private final Player player;
-    private final String message;
     private boolean cancelled;
 
-    public AsyncPlayerChatEvent(Player player, String message) {
-        this.player = player;
-        this.message = message;
-    }
+    public AsyncPlayerChatEvent(Player player) { this.player = player; }
 
     public Player getPlayer() { return player; }
-    public String getMessage() { return message; }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -24,7 +24,7 @@ public class JavaPlugin {
         this.server = server;
         this.dataFolder = dataFolder;
         this.logger = Logger.getLogger(name);
-        for (String c : commandNames) commands.put(c, new Command(c));
+        for (String c : commandNames) commands.put(c, new Command());
     }
 
     public void onEnable() {}

@@ -6,20 +6,17 @@ import com.velocitypowered.api.proxy.messages.MinecraftChannelIdentifier;
 
 public class PluginMessageEvent {
     private final Object source;
-    private final Object target;
     private final MinecraftChannelIdentifier identifier;
     private final byte[] data;
     private ForwardResult result = new ForwardResult(true);
 
-    public PluginMessageEvent(Object source, Object target, MinecraftChannelIdentifier identifier, byte[] data) {
+    public PluginMessageEvent(Object source, MinecraftChannelIdentifier identifier, byte[] data) {
         this.source = source;
-        this.target = target;
         this.identifier = identifier;
         this.data = data;
     }
 
     public Object getSource() { return source; }
-    public Object getTarget() { return target; }
     public MinecraftChannelIdentifier getIdentifier() { return identifier; }
     public byte[] getData() { return data; }
     public ForwardResult getResult() { return result; }

@@ -5,16 +5,11 @@ import com.velocitypowered.api.proxy.Player;
 
 public class PlayerChatEvent {
     private final Player player;
-    private final String message;
     private ChatResult result = new ChatResult(true);
 
-    public PlayerChatEvent(Player player, String message) {
-        this.player = player;
-        this.message = message;
-    }
+    public PlayerChatEvent(Player player) { this.player = player; }
 
     public Player getPlayer() { return player; }
-    public String getMessage() { return message; }
     public ChatResult getResult() { return result; }
     public void setResult(ChatResult result) { this.result = result; }
 
