@@ -64,7 +64,8 @@ public abstract class HostJobs {
     protected List<String> type(String... lines) {
         int before = output().size();
         for (String line : lines) host.type(line);
-        return output().subList(before, output().size());
+        List<String> out = output();
+        return out.subList(before, out.size());
     }
 
     /** The chat lines that NAME gets while the lines are typed. */
