@@ -10,6 +10,7 @@ import com.velocitypowered.api.event.connection.PluginMessageEvent;
 import com.velocitypowered.api.event.connection.PostLoginEvent;
 import com.velocitypowered.api.event.player.PlayerChatEvent;
 import com.velocitypowered.api.event.player.ServerConnectedEvent;
+import com.velocitypowered.api.event.player.ServerPostConnectEvent;
 import com.velocitypowered.api.event.proxy.ProxyInitializeEvent;
 import com.velocitypowered.api.event.proxy.ProxyShutdownEvent;
 import com.velocitypowered.api.plugin.annotation.DataDirectory;
@@ -51,10 +52,12 @@ public final class VelocityHost extends Console {
         return proxy.getPlayer(uuid(name)).orElseThrow(() -> new IllegalArgumentException(name + " is not online"));
     }
 
+    /** As on Velocity, the player is off the old server at ServerConnectedEvent, and on the new one after. */
     private void connect(Player p, String server) {
-        ServerConnection connection = new ServerConnection(p, server);
-        proxy.getEventManager().fire(new ServerConnectedEvent(p, connection));
-        p.setCurrentServer(connection);
+        p.setCurrentServer(null);
+        proxy.getEventManager().fire(new ServerConnectedEvent(p, server));
+        p.setCurrentServer(new ServerConnection(p, server));
+        proxy.getEventManager().fire(new ServerPostConnectEvent(p));
     }
 
     @Override public void join(String name) {

@@ -97,8 +97,9 @@ public class LoginCore {
 
     public boolean registerPlayer(UUID uuid, String password) {
         store.put(uuid.toString(), pbkdf2Entry(password));
-        saveStore();
-        return true;
+        if (saveStore()) return true;
+        store.remove(uuid.toString());
+        return false;
     }
 
     public void setLoggedIn(UUID uuid) {
@@ -191,14 +192,16 @@ public class LoginCore {
         }
     }
 
-    private synchronized void saveStore() {
+    private synchronized boolean saveStore() {
         try (PrintWriter w = new PrintWriter(new FileWriter(storeFile))) {
             w.println("# LoginMe player data - DO NOT EDIT");
             for (Map.Entry<String, String> entry : store.entrySet()) {
                 w.println(entry.getKey() + "=" + entry.getValue());
             }
+            return !w.checkError();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -8,7 +8,7 @@ import com.velocitypowered.api.event.connection.DisconnectEvent;
 import com.velocitypowered.api.event.connection.PluginMessageEvent;
 import com.velocitypowered.api.event.connection.PostLoginEvent;
 import com.velocitypowered.api.event.player.PlayerChatEvent;
-import com.velocitypowered.api.event.player.ServerConnectedEvent;
+import com.velocitypowered.api.event.player.ServerPostConnectEvent;
 import com.velocitypowered.api.proxy.Player;
 import com.velocitypowered.api.proxy.ServerConnection;
 
@@ -89,14 +89,15 @@ public class VelocityListener {
     // ── Játék szerverre érkezéskor – állapot kiküldése ──────────────────────
 
     @Subscribe
-    public void onServerConnected(ServerConnectedEvent e) {
+    public void onServerConnected(ServerPostConnectEvent e) {
         Player p = e.getPlayer();
-        // Nothing is sent to the backend while the player is not logged in.
+        // Nothing is sent to the backend while the player is not logged in. Sent through the
+        // player's own connection, which is only on the new server once this event fires.
         if (plugin.getCore().isLoggedIn(p.getUniqueId())) {
-            e.getServer().sendPluginMessage(
+            p.getCurrentServer().ifPresent(server -> server.sendPluginMessage(
                 VelocityPlugin.CHANNEL,
                 buildMessage("LOGIN", p.getUniqueId())
-            );
+            ));
         }
     }
 
@@ -104,12 +105,12 @@ public class VelocityListener {
 
     @Subscribe
     public void onPluginMessage(PluginMessageEvent e) {
-        // Only this channel is handled, and only when it comes from a backend connection. Messages
-        // arriving from player clients are left alone.
+        // Only this channel is handled, and only when it comes from a backend connection.
         if (!VelocityPlugin.CHANNEL.equals(e.getIdentifier())) return;
-        if (!(e.getSource() instanceof ServerConnection)) return;
-        // Marked handled so the message is not forwarded on to the player.
+        // Marked handled so the message is not forwarded on, to the player or, from a player's
+        // client, to the backend, which could not tell it from the proxy's.
         e.setResult(PluginMessageEvent.ForwardResult.handled());
+        if (!(e.getSource() instanceof ServerConnection)) return;
 
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(e.getData()));

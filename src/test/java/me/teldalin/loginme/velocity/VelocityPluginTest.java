@@ -23,6 +23,8 @@ class VelocityPluginTest extends ProxyJobs {
         start(null);
         type("join Alice");
         ((VelocityHost) host).sendFromClient("Alice", "LOGIN", uuid("Alice"));
+        // Nor is it passed on to the backend, which could not tell it from the proxy's.
+        assertTrue(output().stream().noneMatch(l -> l.contains("loginme:session")), () -> output().toString());
         assertEquals(List.of(P + "§cYou must login first to chat!"), said("Alice", "Alice hi"));
     }
 
