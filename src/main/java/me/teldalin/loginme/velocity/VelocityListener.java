@@ -105,7 +105,7 @@ public class VelocityListener {
 
     @Subscribe
     public void onPluginMessage(PluginMessageEvent e) {
-        // Only this channel is handled, and only when it comes from a backend connection.
+        // Only this channel is acted on, and only when it comes from a backend connection.
         if (!VelocityPlugin.CHANNEL.equals(e.getIdentifier())) return;
         // Marked handled so the message is not forwarded on, to the player or, from a player's
         // client, to the backend, which could not tell it from the proxy's.
