@@ -73,7 +73,7 @@ public class VelocityListener {
             boolean reg = plugin.getCore().isRegistered(p.getUniqueId());
             p.sendMessage(txt(m.prefix + (reg ? m.pleaseLogin : m.pleaseRegister)));
 
-            final java.util.UUID uuid = p.getUniqueId();
+            final UUID uuid = p.getUniqueId();
             // The player is looked up by UUID when the task runs, so a player who already left is
             // skipped. The login state is checked again, so logging in before the delay ends
             // prevents the kick. The task itself is never cancelled.
@@ -115,7 +115,7 @@ public class VelocityListener {
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(e.getData()));
             String action = in.readUTF();
-            java.util.UUID uuid = java.util.UUID.fromString(in.readUTF());
+            UUID uuid = UUID.fromString(in.readUTF());
 
             // Actions other than LOGIN and LOGOUT are read and ignored.
             if ("LOGIN".equals(action)) {
