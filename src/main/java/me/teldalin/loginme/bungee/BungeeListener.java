@@ -20,6 +20,7 @@ import net.md_5.bungee.api.event.PostLoginEvent;
 import net.md_5.bungee.api.event.ServerConnectedEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.event.EventHandler;
+import net.md_5.bungee.event.EventPriority;
 
 public class BungeeListener implements Listener {
 
@@ -93,7 +94,7 @@ public class BungeeListener implements Listener {
     /**
      * LOWEST runs first on BungeeCord, so later handlers already see the event cancelled.
      */
-    @EventHandler(priority = net.md_5.bungee.event.EventPriority.LOWEST)
+    @EventHandler(priority = EventPriority.LOWEST)
     public void onChat(ChatEvent e) {
         if (!(e.getSender() instanceof ProxiedPlayer)) return;
         ProxiedPlayer p = (ProxiedPlayer) e.getSender();
