@@ -65,8 +65,7 @@ public class VelocityPlugin {
         // A value with no known unit counts as minutes, so "60" gives 3600 seconds. "60s" gives 60
         // and "5m" gives 300. An empty value, or one with no digits, falls back to 300.
         this.loginTimeoutSeconds = LoginCore.parseSeconds(cfg.get("login-timeout", "60s"));
-        long cache = LoginCore.parseSeconds(cfg.get("offline-cache-duration", "5m"));
-        core.init(cache);
+        core.init(LoginCore.parseSeconds(cfg.get("offline-cache-duration", "5m")));
 
         // Plugin messaging csatorna regisztrálása
         server.getChannelRegistrar().register(CHANNEL);
