@@ -26,7 +26,7 @@ import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 /**
- * A jogpecsétet (plugin messaging) kezeli:
+ * A plugin messaging csatornát kezeli:
  *  - játék server csatlakoztatásakor kiküldi a "már belépett" állapotot
  *  - játék server logol válaszként beküldi az új állapotot
  */
